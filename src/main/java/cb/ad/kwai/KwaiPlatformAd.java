@@ -65,8 +65,7 @@ public class KwaiPlatformAd {
     private static IKwaiAdLoader<KwaiRewardAdRequest> mKwaiRewardAdAdLoader;
     private static KwaiRewardAd mKwaiRewardAd;
     /**
-     * Clears the reward ad but not the stored interstitial ad, so isReadyForInterstitial can still
-     * report the last loaded interstitial after this call.
+     * Releases both loaders and clears both stored ads, so neither is reported ready afterwards.
      */
     public static void release() {
         if (mKwaiRewardAdAdLoader != null) {
@@ -79,6 +78,7 @@ public class KwaiPlatformAd {
             mKwaiInterstitialAdLoader.release();
             mKwaiInterstitialAdLoader = null;
         }
+        mKwaiInterstitiaAd = null;
     }
 
     /**
@@ -304,7 +304,8 @@ public class KwaiPlatformAd {
     }
 
     /**
-     * Returns false until an interstitial ad has loaded; release() does not reset it.
+     * Returns false until an interstitial ad has loaded, or after release(); otherwise the SDK's
+     * isReady() decides.
      */
     public static boolean isReadyForInterstitial() {
         if (mKwaiInterstitiaAd != null) {

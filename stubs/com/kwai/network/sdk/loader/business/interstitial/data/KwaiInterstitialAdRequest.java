@@ -1,0 +1,11 @@
+// Stand-in for the third-party ad SDK (stubs/): a plain replacement that lets KwaiPlatformAd run;
+// no ad service is reached.
+package com.kwai.network.sdk.loader.business.interstitial.data;
+
+import com.kwai.network.sdk.loader.common.data.KwaiAdRequest;
+
+public class KwaiInterstitialAdRequest extends KwaiAdRequest {
+    public KwaiInterstitialAdRequest(String posId) {
+        super(posId);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the third-party ad SDK (stubs/): a plain replacement that lets KwaiPlatformAd run;
+// no ad service is reached.
+package com.kwai.network.sdk.loader.business.interstitial.interf;
+
+import com.kwai.network.sdk.loader.common.interf.IKwaiAdListener;
+
+public interface IKwaiInterstitialAdListener extends IKwaiAdListener {
+}
