@@ -27,6 +27,7 @@ import io.agora.rtm.TopicEvent;
 import io.agora.rtm.TopicInfo;
 import io.agora.rtm.UserState;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -193,6 +194,10 @@ final class RtmService {
 
     static boolean isEmpty(String value) {
         return value == null || value.isEmpty();
+    }
+
+    static boolean isEmpty(Collection<?> values) {
+        return values == null || values.isEmpty();
     }
 
     long nextId() {

@@ -1,7 +1,9 @@
 package io.agora.rtm;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
@@ -74,53 +76,64 @@ final class RtmTestSupport {
      * Every event a client's listener gets, in order; connection changes as "STATE REASON".
      */
     static final class Events implements RtmEventListener {
-        private final LinkedBlockingQueue<Object> events = new LinkedBlockingQueue<>();
+        private final List<Object> events = new ArrayList<>();
 
         /**
-         * The next event of that kind; the ones of other kinds before it are passed over.
+         * The next event of that kind; the ones of other kinds stay for later.
          */
-        <E> E next(Class<E> type) {
-            try {
-                for (Object event; (event = events.poll(WAIT_SECONDS, TimeUnit.SECONDS)) != null; ) {
+        synchronized <E> E next(Class<E> type) {
+            long end = System.currentTimeMillis() + WAIT_SECONDS * 1000;
+            for (long left = WAIT_SECONDS * 1000; left > 0; left = end - System.currentTimeMillis()) {
+                for (Iterator<Object> unread = events.iterator(); unread.hasNext(); ) {
+                    Object event = unread.next();
                     if (type.isInstance(event)) {
+                        unread.remove();
                         return type.cast(event);
                     }
                 }
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
+                try {
+                    wait(left);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
             }
             throw new AssertionError("no " + type.getSimpleName());
+        }
+
+        private synchronized void add(Object event) {
+            events.add(event);
+            notifyAll();
         }
 
         @Override
         public void onConnectionStateChanged(String channelName, RtmConstants.RtmConnectionState state,
                 RtmConstants.RtmConnectionChangeReason reason) {
-            events.add(state + " " + reason);
+            add(state + " " + reason);
         }
 
         @Override
         public void onMessageEvent(MessageEvent event) {
-            events.add(event);
+            add(event);
         }
 
         @Override
         public void onPresenceEvent(PresenceEvent event) {
-            events.add(event);
+            add(event);
         }
 
         @Override
         public void onTopicEvent(TopicEvent event) {
-            events.add(event);
+            add(event);
         }
 
         @Override
         public void onStorageEvent(StorageEvent event) {
-            events.add(event);
+            add(event);
         }
 
         @Override
         public void onLockEvent(LockEvent event) {
-            events.add(event);
+            add(event);
         }
     }
 }

@@ -306,15 +306,14 @@ public class StreamChannelImpl extends StreamChannel {
 
         synchronized(mRtmClient.mRtmCallbackLock) {
             // A null callback is still queued so the queue stays aligned with native requests;
-            // only a non-null callback is taken back out on rejection.
+            // any entry is taken back out on rejection.
             mRtmClient.mSubscribeTopicCallback.offerLast(callback);
             RequestInfo requestInfo = new RequestInfo();
             int retval = nativeSubscribeTopic(mNativeChannel, topic, options, requestInfo);
-            // With a null callback a rejected request leaves its null entry in the queue.
-            if (callback != null) {
-                RtmErrorCode err = RtmErrorCode.getEnum(retval);
-                if (err != RtmErrorCode.OK) {
-                    mRtmClient.mSubscribeTopicCallback.pollLast();
+            RtmErrorCode err = RtmErrorCode.getEnum(retval);
+            if (err != RtmErrorCode.OK) {
+                mRtmClient.mSubscribeTopicCallback.pollLast();
+                if (callback != null) {
                     callback.onFailure(new ErrorInfo(err, mRtmClient.getErrorReason(retval), "subscribeTopic"));
                 }
             }
