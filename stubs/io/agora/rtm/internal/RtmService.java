@@ -269,6 +269,10 @@ final class RtmService {
         return channels.get(type + ":" + name);
     }
 
+    Meta userMeta(String userId) {
+        return userMetadata.computeIfAbsent(userId, key -> new Meta(0));
+    }
+
     long addMeta(Meta meta) {
         long handle = nextId();
         metadata.put(handle, meta);
@@ -428,7 +432,7 @@ final class RtmService {
     }
 
     void userStorageEvent(String userId, RtmStorageEventType type, Client to) {
-        Meta meta = userMetadata.computeIfAbsent(userId, key -> new Meta(0));
+        Meta meta = userMeta(userId);
         StorageEvent event = new StorageEvent(RtmChannelType.getValue(RtmChannelType.NONE),
                 RtmStorageType.getValue(RtmStorageType.USER), RtmStorageEventType.getValue(type), userId,
                 new MetadataImpl(addMeta(meta.copy())));
