@@ -16,9 +16,7 @@ public class IrisRtmEngine {
     private long nativeHandle;
 
     public IrisRtmEngine(Context context) {
-        // Throws NullPointerException when external storage is unavailable, because
-        // getExternalCacheDir returns null then.
-        String cacheDirPath = context.getExternalCacheDir().getAbsolutePath();
+        String cacheDirPath = getAppPrivateStorageDir(context);
         // The returned handle is passed to every native call; zero means no engine.
         this.nativeHandle = this.CreateIrisRtmEngine(cacheDirPath);
     }
