@@ -27,43 +27,25 @@ public class ShadowRtmPresenceImpl {
     @Implementation
     protected int nativeWhoNow(long nativePresence, String channelName, int channelType, PresenceOptions options,
                                RequestInfo requestInfo) {
-        return service.call(nativePresence, client -> {
-            UserState[] users = users(channelName, channelType, options.getIncludeState());
-            long requestId = service.request(requestInfo);
-            service.post(() -> client.handler.onWhoNowResult(requestId, users, users.length, "", OK));
-            return OK;
-        });
+        return answerUsers(nativePresence, channelName, channelType, options, requestInfo,
+                IRtmEventHandler::onWhoNowResult);
     }
 
     @Implementation
     protected int nativeGetOnlineUsers(long nativePresence, String channelName, int channelType,
                                        GetOnlineUsersOptions options, RequestInfo requestInfo) {
-        return service.call(nativePresence, client -> {
-            UserState[] users = users(channelName, channelType, options.getIncludeState());
-            long requestId = service.request(requestInfo);
-            service.post(() -> client.handler.onGetOnlineUsersResult(requestId, users, users.length, "", OK));
-            return OK;
-        });
+        return answerUsers(nativePresence, channelName, channelType, options, requestInfo,
+                IRtmEventHandler::onGetOnlineUsersResult);
     }
 
     @Implementation
     protected int nativeWhereNow(long nativePresence, String userId, RequestInfo requestInfo) {
-        return service.call(nativePresence, client -> {
-            ChannelInfo[] channels = channels(userId);
-            long requestId = service.request(requestInfo);
-            service.post(() -> client.handler.onWhereNowResult(requestId, channels, channels.length, OK));
-            return OK;
-        });
+        return answerChannels(nativePresence, userId, requestInfo, IRtmEventHandler::onWhereNowResult);
     }
 
     @Implementation
     protected int nativeGetUserChannels(long nativePresence, String userId, RequestInfo requestInfo) {
-        return service.call(nativePresence, client -> {
-            ChannelInfo[] channels = channels(userId);
-            long requestId = service.request(requestInfo);
-            service.post(() -> client.handler.onGetUserChannelsResult(requestId, channels, channels.length, OK));
-            return OK;
-        });
+        return answerChannels(nativePresence, userId, requestInfo, IRtmEventHandler::onGetUserChannelsResult);
     }
 
     /**
@@ -117,20 +99,41 @@ public class ShadowRtmPresenceImpl {
         });
     }
 
-    /**
-     * The members of the channel: subscribed to a message channel, joined to a stream channel.
-     */
-    private static UserState[] users(String channelName, int channelType, boolean withState) {
-        Channel channel = service.existingChannel(channelName, channelType);
-        if (channel == null) {
-            return new UserState[0];
-        }
-        return channel.members.values().stream().map(member -> member.userState(withState)).toArray(UserState[]::new);
+    private interface UsersAnswer {
+        void send(IRtmEventHandler handler, long requestId, UserState[] users, long count, String nextPage,
+                  int errorCode);
     }
 
-    private static ChannelInfo[] channels(String userId) {
-        return service.channels.values().stream().filter(channel -> channel.members.containsKey(userId))
-                .map(channel -> new ChannelInfo(channel.name, channel.type)).toArray(ChannelInfo[]::new);
+    /**
+     * The members of the channel (subscribed to a message channel, joined to a stream channel), all
+     * on one page.
+     */
+    private static int answerUsers(long nativePresence, String channelName, int channelType, PresenceOptions options,
+                                   RequestInfo requestInfo, UsersAnswer answer) {
+        return service.call(nativePresence, client -> {
+            Channel channel = service.existingChannel(channelName, channelType);
+            UserState[] users = channel == null ? new UserState[0] : channel.members.values().stream()
+                    .map(member -> member.userState(options.getIncludeState())).toArray(UserState[]::new);
+            long requestId = service.request(requestInfo);
+            service.post(() -> answer.send(client.handler, requestId, users, users.length, "", OK));
+            return OK;
+        });
+    }
+
+    private interface ChannelsAnswer {
+        void send(IRtmEventHandler handler, long requestId, ChannelInfo[] channels, long count, int errorCode);
+    }
+
+    private static int answerChannels(long nativePresence, String userId, RequestInfo requestInfo,
+                                      ChannelsAnswer answer) {
+        return service.call(nativePresence, client -> {
+            ChannelInfo[] channels = service.channels.values().stream()
+                    .filter(channel -> channel.members.containsKey(userId))
+                    .map(channel -> new ChannelInfo(channel.name, channel.type)).toArray(ChannelInfo[]::new);
+            long requestId = service.request(requestInfo);
+            service.post(() -> answer.send(client.handler, requestId, channels, channels.length, OK));
+            return OK;
+        });
     }
 
     private static int notIn(int channelType) {
