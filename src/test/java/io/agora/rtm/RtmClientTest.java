@@ -17,6 +17,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class RtmClientTest {
@@ -41,9 +42,12 @@ public class RtmClientTest {
         assertNull(client.createStreamChannel("r1-stream"));
     }
 
-    @Test(expected = Exception.class)
-    public void createIsRefusedForAnEmptyUserId() throws Exception {
-        RtmClient.create(new RtmConfig.Builder("app-id", "").build());
+    @Test
+    public void createIsRefusedForAnEmptyUserId() {
+        Exception refused = assertThrows(Exception.class,
+                () -> RtmClient.create(new RtmConfig.Builder("app-id", "").build()));
+
+        assertEquals(Exception.class, refused.getClass());
     }
 
     @Test
