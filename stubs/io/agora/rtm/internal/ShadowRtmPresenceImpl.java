@@ -10,6 +10,7 @@ import io.agora.rtm.RtmConstants.RtmPresenceEventType;
 import io.agora.rtm.StateItem;
 import io.agora.rtm.UserState;
 import io.agora.rtm.internal.RtmService.Channel;
+import io.agora.rtm.internal.RtmService.Client;
 import io.agora.rtm.internal.RtmService.Member;
 
 import org.robolectric.annotation.Implementation;
@@ -54,12 +55,7 @@ public class ShadowRtmPresenceImpl {
     @Implementation
     protected int nativeSetState(long nativePresence, String channelName, int channelType, StateItem[] items,
                                  RequestInfo requestInfo) {
-        return service.call(nativePresence, client -> {
-            Channel channel = service.existingChannel(channelName, channelType);
-            Member member = channel == null ? null : channel.member(client);
-            if (member == null) {
-                return notIn(channelType);
-            }
+        return callMember(nativePresence, channelName, channelType, (client, channel, member) -> {
             for (StateItem item : items) {
                 member.state.put(item.getKey(), item.getValue());
             }
@@ -71,12 +67,7 @@ public class ShadowRtmPresenceImpl {
     @Implementation
     protected int nativeRemoveState(long nativePresence, String channelName, int channelType, ArrayList<String> keys,
                                     RequestInfo requestInfo) {
-        return service.call(nativePresence, client -> {
-            Channel channel = service.existingChannel(channelName, channelType);
-            Member member = channel == null ? null : channel.member(client);
-            if (member == null) {
-                return notIn(channelType);
-            }
+        return callMember(nativePresence, channelName, channelType, (client, channel, member) -> {
             member.state.keySet().removeAll(keys);
             return service.answer(client, requestInfo, OK, IRtmEventHandler::onPresenceRemoveStateResult);
         });
@@ -136,8 +127,22 @@ public class ShadowRtmPresenceImpl {
         });
     }
 
-    private static int notIn(int channelType) {
-        return code(channelType == RtmService.MESSAGE ? RtmErrorCode.CHANNEL_NOT_SUBSCRIBED
-                : RtmErrorCode.CHANNEL_NOT_JOINED);
+    private interface MemberRequest {
+        int run(Client client, Channel channel, Member member);
+    }
+
+    /**
+     * Runs a request of a user in the channel; CHANNEL_NOT_SUBSCRIBED or CHANNEL_NOT_JOINED otherwise.
+     */
+    private static int callMember(long nativePresence, String channelName, int channelType, MemberRequest request) {
+        return service.call(nativePresence, client -> {
+            Channel channel = service.existingChannel(channelName, channelType);
+            Member member = channel == null ? null : channel.member(client);
+            if (member != null) {
+                return request.run(client, channel, member);
+            }
+            return code(channelType == RtmService.MESSAGE ? RtmErrorCode.CHANNEL_NOT_SUBSCRIBED
+                    : RtmErrorCode.CHANNEL_NOT_JOINED);
+        });
     }
 }

@@ -2,7 +2,6 @@ package io.agora.rtm;
 
 import io.agora.rtm.RtmConstants.RtmChannelType;
 import io.agora.rtm.RtmConstants.RtmErrorCode;
-import io.agora.rtm.RtmConstants.RtmLockEventType;
 import io.agora.rtm.RtmTestSupport.Await;
 import io.agora.rtm.RtmTestSupport.Events;
 
