@@ -188,9 +188,8 @@ public class KwaiPlatformAd {
                     .withKwaiRewardAdListener(new RewardAdListener(listener))
                     .build());
         }
-        // This check sits outside the manager null check, so if the manager is null a loader kept
-        // from an earlier request loads the new posId with that request's old listeners.
-        if (mKwaiRewardAdAdLoader != null) {
+        // Loads only with a loader built in this call, so a null manager leaves no request running.
+        if (kwaiAdLoaderManager != null && mKwaiRewardAdAdLoader != null) {
             mKwaiRewardAdAdLoader.loadAd(new KwaiRewardAdRequest(posId));
         }
     }
@@ -284,7 +283,7 @@ public class KwaiPlatformAd {
                     kwaiAdLoaderManager.buildInterstitialAdLoader(new KwaiInterstitialAdConfig.Builder(new InterstitialAdLoadListener(loadListener))
                             .withKwaiInterstitialAdListener(new InterstitialAdListener(listener))
                             .build());
-            // Unlike the reward path, loading happens only when a loader was built in this call,
+            // As on the reward path, loading happens only when a loader was built in this call,
             // so a null manager leaves no request running.
             if (mKwaiInterstitialAdLoader != null) {
                 mKwaiInterstitialAdLoader.loadAd(new KwaiInterstitialAdRequest(posId));
