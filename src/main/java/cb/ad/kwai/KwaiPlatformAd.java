@@ -62,15 +62,15 @@ public class KwaiPlatformAd {
         KwaiAdSDK.init(context, config);  //第一个参数为上下文context，第二个为配置参数
     }
 
-    private static IKwaiAdLoader<KwaiRewardAdRequest> mKwaiRewardAdAdLoader;
+    private static IKwaiAdLoader<KwaiRewardAdRequest> mKwaiRewardAdLoader;
     private static KwaiRewardAd mKwaiRewardAd;
     /**
      * Releases both loaders and clears both stored ads, so neither is reported ready afterwards.
      */
     public static void release() {
-        if (mKwaiRewardAdAdLoader != null) {
-            mKwaiRewardAdAdLoader.release();
-            mKwaiRewardAdAdLoader = null;
+        if (mKwaiRewardAdLoader != null) {
+            mKwaiRewardAdLoader.release();
+            mKwaiRewardAdLoader = null;
         }
         mKwaiRewardAd = null;
 
@@ -78,7 +78,7 @@ public class KwaiPlatformAd {
             mKwaiInterstitialAdLoader.release();
             mKwaiInterstitialAdLoader = null;
         }
-        mKwaiInterstitiaAd = null;
+        mKwaiInterstitialAd = null;
     }
 
     /**
@@ -101,12 +101,12 @@ public class KwaiPlatformAd {
         }
 
         @Override
-        public void onAdLoadSuccess(String posId, KwaiRewardAd mKwaiRewardAd) {
+        public void onAdLoadSuccess(String posId, KwaiRewardAd kwaiRewardAd) {
             // The loaded ad is kept in a static field so that isReadyForReward and playRewardAd
             // can reach it; a later success replaces it.
-            KwaiPlatformAd.mKwaiRewardAd = mKwaiRewardAd;
+            KwaiPlatformAd.mKwaiRewardAd = kwaiRewardAd;
             if (loadListener != null) {
-                loadListener.onAdLoadSuccess(posId, mKwaiRewardAd.getPrice());
+                loadListener.onAdLoadSuccess(posId, kwaiRewardAd.getPrice());
             }
             Log.i("KwaiPlatformAd", "onAdLoadSuccess");
         }
@@ -184,18 +184,18 @@ public class KwaiPlatformAd {
         if (kwaiAdLoaderManager != null) {
             // The previous loader is overwritten without being released; only release() frees a
             // loader.
-            mKwaiRewardAdAdLoader = kwaiAdLoaderManager.buildRewardAdLoader(new KwaiRewardAdConfig.Builder(new RewardAdLoadListener(loadListener))
+            mKwaiRewardAdLoader = kwaiAdLoaderManager.buildRewardAdLoader(new KwaiRewardAdConfig.Builder(new RewardAdLoadListener(loadListener))
                     .withKwaiRewardAdListener(new RewardAdListener(listener))
                     .build());
         }
         // Loads only with a loader built in this call, so a null manager leaves no request running.
-        if (kwaiAdLoaderManager != null && mKwaiRewardAdAdLoader != null) {
-            mKwaiRewardAdAdLoader.loadAd(new KwaiRewardAdRequest(posId));
+        if (kwaiAdLoaderManager != null && mKwaiRewardAdLoader != null) {
+            mKwaiRewardAdLoader.loadAd(new KwaiRewardAdRequest(posId));
         }
     }
 
     private static IKwaiAdLoader<KwaiInterstitialAdRequest> mKwaiInterstitialAdLoader;
-    private static KwaiInterstitialAd mKwaiInterstitiaAd;
+    private static KwaiInterstitialAd mKwaiInterstitialAd;
     /**
      * Works like RewardAdLoadListener, but it does not write log lines.
      */
@@ -214,11 +214,11 @@ public class KwaiPlatformAd {
         }
 
         @Override
-        public void onAdLoadSuccess(String posId, KwaiInterstitialAd mKwaiInterstitiaAd) {
+        public void onAdLoadSuccess(String posId, KwaiInterstitialAd kwaiInterstitialAd) {
             // A later success replaces the stored interstitial ad, the same as on the reward side.
-            KwaiPlatformAd.mKwaiInterstitiaAd = mKwaiInterstitiaAd;
+            KwaiPlatformAd.mKwaiInterstitialAd = kwaiInterstitialAd;
             if (loadListener != null) {
-                loadListener.onAdLoadSuccess(posId, mKwaiInterstitiaAd.getPrice());
+                loadListener.onAdLoadSuccess(posId, kwaiInterstitialAd.getPrice());
             }
         }
 
@@ -307,8 +307,8 @@ public class KwaiPlatformAd {
      * isReady() decides.
      */
     public static boolean isReadyForInterstitial() {
-        if (mKwaiInterstitiaAd != null) {
-            return mKwaiInterstitiaAd.isReady();
+        if (mKwaiInterstitialAd != null) {
+            return mKwaiInterstitialAd.isReady();
         }
         return false;
     }
@@ -330,8 +330,8 @@ public class KwaiPlatformAd {
      */
     public static void playInterstitialAd(Activity activity) {
         // 只有激励/插屏广告加载成功后才能展示，可以通过调用isReady()进行判断
-        if (mKwaiInterstitiaAd != null && mKwaiInterstitiaAd.isReady() && activity != null) {
-            mKwaiInterstitiaAd.show(activity);
+        if (mKwaiInterstitialAd != null && mKwaiInterstitialAd.isReady() && activity != null) {
+            mKwaiInterstitialAd.show(activity);
         }
     }
 }
