@@ -13,30 +13,30 @@ public class ShadowMetadataImpl {
     private static final RtmService service = RtmService.INSTANCE;
 
     @Implementation
-    protected void nativeSetMetadataItem(long mNativeMetadata, MetadataItem metadataItem) {
-        service.locked(() -> service.metadata.get(mNativeMetadata).items.put(metadataItem.getKey(),
+    protected void nativeSetMetadataItem(long nativeMetadata, MetadataItem metadataItem) {
+        service.locked(() -> service.metadata.get(nativeMetadata).items.put(metadataItem.getKey(),
                 Meta.copy(metadataItem)));
     }
 
     @Implementation
-    protected MetadataItem[] nativeGetMetadataItems(long mNativeMetadata) {
-        return service.locked(() -> service.metadata.get(mNativeMetadata).copyItems());
+    protected MetadataItem[] nativeGetMetadataItems(long nativeMetadata) {
+        return service.locked(() -> service.metadata.get(nativeMetadata).copyItems());
     }
 
     @Implementation
-    protected long nativeGetMajorRevision(long mNativeMetadata) {
-        return service.locked(() -> service.metadata.get(mNativeMetadata).majorRevision);
+    protected long nativeGetMajorRevision(long nativeMetadata) {
+        return service.locked(() -> service.metadata.get(nativeMetadata).majorRevision);
     }
 
     @Implementation
-    protected void nativeSetMajorRevision(long mNativeMetadata, long revision) {
-        service.locked(() -> service.metadata.get(mNativeMetadata).majorRevision = revision);
+    protected void nativeSetMajorRevision(long nativeMetadata, long revision) {
+        service.locked(() -> service.metadata.get(nativeMetadata).majorRevision = revision);
     }
 
     @Implementation
-    protected void nativeClearMetadata(long mNativeMetadata) {
+    protected void nativeClearMetadata(long nativeMetadata) {
         service.locked(() -> {
-            service.metadata.get(mNativeMetadata).items.clear();
+            service.metadata.get(nativeMetadata).items.clear();
             return null;
         });
     }

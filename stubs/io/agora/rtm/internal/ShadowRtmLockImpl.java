@@ -24,9 +24,9 @@ public class ShadowRtmLockImpl {
     private static final RtmService service = RtmService.INSTANCE;
 
     @Implementation
-    protected int nativeSetLock(long mNativeLock, String channelName, int type, String lockName, long ttl,
+    protected int nativeSetLock(long nativeLock, String channelName, int type, String lockName, long ttl,
                                 RequestInfo requestInfo) {
-        return service.call(mNativeLock, client -> {
+        return service.call(nativeLock, client -> {
             if (isEmpty(lockName)) {
                 return code(RtmErrorCode.LOCK_INVALID_NAME);
             }
@@ -47,9 +47,9 @@ public class ShadowRtmLockImpl {
      * The users waiting for the lock are told it no longer exists.
      */
     @Implementation
-    protected int nativeRemoveLock(long mNativeLock, String channelName, int type, String lockName,
+    protected int nativeRemoveLock(long nativeLock, String channelName, int type, String lockName,
                                    RequestInfo requestInfo) {
-        return service.call(mNativeLock, client -> {
+        return service.call(nativeLock, client -> {
             Channel channel = service.channel(channelName, type);
             Lock lock = channel.locks.remove(lockName);
             if (lock == null) {
@@ -70,9 +70,9 @@ public class ShadowRtmLockImpl {
      * lock is freed.
      */
     @Implementation
-    protected int nativeAcquireLock(long mNativeLock, String channelName, int type, String lockName, boolean retry,
+    protected int nativeAcquireLock(long nativeLock, String channelName, int type, String lockName, boolean retry,
                                     RequestInfo requestInfo) {
-        return service.call(mNativeLock, client -> {
+        return service.call(nativeLock, client -> {
             Channel channel = service.channel(channelName, type);
             Lock lock = channel.locks.get(lockName);
             long requestId = service.request(requestInfo);
@@ -98,9 +98,9 @@ public class ShadowRtmLockImpl {
      * Only by the user holding the lock.
      */
     @Implementation
-    protected int nativeReleaseLock(long mNativeLock, String channelName, int type, String lockName,
+    protected int nativeReleaseLock(long nativeLock, String channelName, int type, String lockName,
                                     RequestInfo requestInfo) {
-        return service.call(mNativeLock, client -> {
+        return service.call(nativeLock, client -> {
             int errorCode = free(channelName, type, lockName, client.userId);
             return service.answer(client, requestInfo, errorCode, IRtmEventHandler::onReleaseLockResult);
         });
@@ -110,17 +110,17 @@ public class ShadowRtmLockImpl {
      * Frees the lock when the owner named holds it.
      */
     @Implementation
-    protected int nativeRevokeLock(long mNativeLock, String channelName, int type, String lockName, String owner,
+    protected int nativeRevokeLock(long nativeLock, String channelName, int type, String lockName, String owner,
                                    RequestInfo requestInfo) {
-        return service.call(mNativeLock, client -> {
+        return service.call(nativeLock, client -> {
             int errorCode = free(channelName, type, lockName, owner);
             return service.answer(client, requestInfo, errorCode, IRtmEventHandler::onRevokeLockResult);
         });
     }
 
     @Implementation
-    protected int nativeGetLocks(long mNativeLock, String channelName, int type, RequestInfo requestInfo) {
-        return service.call(mNativeLock, client -> {
+    protected int nativeGetLocks(long nativeLock, String channelName, int type, RequestInfo requestInfo) {
+        return service.call(nativeLock, client -> {
             LockDetail[] details = service.channel(channelName, type).locks.values().stream().map(Lock::detail)
                     .toArray(LockDetail[]::new);
             long requestId = service.request(requestInfo);

@@ -90,10 +90,10 @@ public class ShadowStreamChannelImpl {
     }
 
     @Implementation
-    protected int nativeLeave(long channel, RequestInfo schedulerRequestId) {
+    protected int nativeLeave(long channel, RequestInfo info) {
         return callJoined(channel, (stream, joined) -> {
             service.leave(joined, joined.member(stream.client));
-            return service.answer(stream.client, schedulerRequestId, OK, IRtmEventHandler::onLeaveResult);
+            return service.answer(stream.client, info, OK, IRtmEventHandler::onLeaveResult);
         });
     }
 

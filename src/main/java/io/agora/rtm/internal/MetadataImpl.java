@@ -73,9 +73,9 @@ class MetadataImpl extends Metadata {
     }
 
     //native methods
-    private native void nativeSetMetadataItem(long mNativeMetadata, MetadataItem metadataItem);
-    private native MetadataItem[] nativeGetMetadataItems(long mNativeMetadata);
-    private native long nativeGetMajorRevision(long mNativeMetadata);
-    private native void nativeSetMajorRevision(long mNativeMetadata, long revision);
-    private native void nativeClearMetadata(long mNativeMetadata);
+    private native void nativeSetMetadataItem(long nativeMetadata, MetadataItem metadataItem);
+    private native MetadataItem[] nativeGetMetadataItems(long nativeMetadata);
+    private native long nativeGetMajorRevision(long nativeMetadata);
+    private native void nativeSetMajorRevision(long nativeMetadata, long revision);
+    private native void nativeClearMetadata(long nativeMetadata);
 }

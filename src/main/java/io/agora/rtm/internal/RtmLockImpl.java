@@ -169,10 +169,10 @@ class RtmLockImpl extends RtmLock {
     }
 
     //native methods
-    private native int nativeSetLock(long mNativeLock, String channelName, int type, String lockName, long ttl, RequestInfo requestInfo);
-    private native int nativeRemoveLock(long mNativeLock, String channelName, int type, String lockName, RequestInfo requestInfo);
-    private native int nativeAcquireLock(long mNativeLock, String channelName, int type, String lockName, boolean retry, RequestInfo requestInfo);
-    private native int nativeReleaseLock(long mNativeLock, String channelName, int type, String lockName, RequestInfo requestInfo);
-    private native int nativeGetLocks(long mNativeLock, String channelName, int type, RequestInfo requestInfo);
-    private native int nativeRevokeLock(long mNativeLock, String channelName, int type, String lockName, String owner, RequestInfo requestInfo);
+    private native int nativeSetLock(long nativeLock, String channelName, int type, String lockName, long ttl, RequestInfo requestInfo);
+    private native int nativeRemoveLock(long nativeLock, String channelName, int type, String lockName, RequestInfo requestInfo);
+    private native int nativeAcquireLock(long nativeLock, String channelName, int type, String lockName, boolean retry, RequestInfo requestInfo);
+    private native int nativeReleaseLock(long nativeLock, String channelName, int type, String lockName, RequestInfo requestInfo);
+    private native int nativeGetLocks(long nativeLock, String channelName, int type, RequestInfo requestInfo);
+    private native int nativeRevokeLock(long nativeLock, String channelName, int type, String lockName, String owner, RequestInfo requestInfo);
 }

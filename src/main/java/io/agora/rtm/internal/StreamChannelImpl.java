@@ -355,7 +355,7 @@ public class StreamChannelImpl extends StreamChannel {
         JoinTopicOptions options,
         RequestInfo info);
 
-    private native int nativeLeave(long channel, RequestInfo schedulerRequestId);
+    private native int nativeLeave(long channel, RequestInfo info);
 
     private native int nativeLeaveTopic(long channel, String topic, RequestInfo info);
 
