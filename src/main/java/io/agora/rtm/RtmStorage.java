@@ -9,44 +9,44 @@ public abstract class RtmStorage {
      * metadata subscribe the user
      * @param uid id
      */
-    abstract public void subscribeUserMetadata(java.lang.String uid, ResultCallback<Void> resultCallback);
+    abstract public void subscribeUserMetadata(String uid, ResultCallback<Void> resultCallback);
     /**
      * metadata unsubscribe the user
      * @param uid id
      */
-    abstract public void unsubscribeUserMetadata(java.lang.String uid, ResultCallback<Void> resultCallback);
+    abstract public void unsubscribeUserMetadata(String uid, ResultCallback<Void> resultCallback);
     /**
      * get metadata item of the user
      * @param uid id
      */
-    abstract public void getUserMetadata(java.lang.String uid, ResultCallback<Metadata> resultCallback);
+    abstract public void getUserMetadata(String uid, ResultCallback<Metadata> resultCallback);
     /**
      * set metadata item of the user
      * @param uid id
      * @param data metadata
      */
-    abstract public void setUserMetadata(java.lang.String uid, Metadata data, MetadataOptions options,
+    abstract public void setUserMetadata(String uid, Metadata data, MetadataOptions options,
             ResultCallback<Void> resultCallback);
     /**
      * update metadata item of the user
      * @param uid id
      * @param data metadata
      */
-    abstract public void updateUserMetadata(java.lang.String uid, Metadata data, MetadataOptions options,
+    abstract public void updateUserMetadata(String uid, Metadata data, MetadataOptions options,
             ResultCallback<Void> resultCallback);
     /**
      * remove metadata item of the user
      * @param uid id
      * @param data metadata
      */
-    abstract public void removeUserMetadata(java.lang.String uid, Metadata data, MetadataOptions options,
+    abstract public void removeUserMetadata(String uid, Metadata data, MetadataOptions options,
             ResultCallback<Void> resultCallback);
     /**
      * get metadata of the channel
      * @param channelName Channel Name
      * @param channelType Channel Type
      */
-    abstract public void getChannelMetadata(java.lang.String channelName, RtmConstants.RtmChannelType channelType,
+    abstract public void getChannelMetadata(String channelName, RtmConstants.RtmChannelType channelType,
             ResultCallback<Metadata> resultCallback);
     /**
      * set metadata item of the channel
@@ -54,7 +54,7 @@ public abstract class RtmStorage {
      * @param channelType Channel Type
      * @param data metadata
      */
-    abstract public void setChannelMetadata(java.lang.String channelName, RtmConstants.RtmChannelType channelType,
+    abstract public void setChannelMetadata(String channelName, RtmConstants.RtmChannelType channelType,
             Metadata data, MetadataOptions options, String lockName, ResultCallback<Void> resultCallback);
     /**
      * update metadata item of the channel
@@ -62,7 +62,7 @@ public abstract class RtmStorage {
      * @param channelType Channel Type
      * @param data metadata
      */
-    abstract public void updateChannelMetadata(java.lang.String channelName, RtmConstants.RtmChannelType channelType,
+    abstract public void updateChannelMetadata(String channelName, RtmConstants.RtmChannelType channelType,
             Metadata data, MetadataOptions options, String lockName, ResultCallback<Void> resultCallback);
     /**
      * remove metadata item of the channel
@@ -70,7 +70,7 @@ public abstract class RtmStorage {
      * @param channelType Channel Type
      * @param data metadata
      */
-    abstract public void removeChannelMetadata(java.lang.String channelName, RtmConstants.RtmChannelType channelType,
+    abstract public void removeChannelMetadata(String channelName, RtmConstants.RtmChannelType channelType,
             Metadata data, MetadataOptions options, String lockName, ResultCallback<Void> resultCallback);
 
     /**
